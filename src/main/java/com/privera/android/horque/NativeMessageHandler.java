@@ -211,13 +211,12 @@ class NativeMessageHandler extends Handler {
       intent.putExtra(Intent.EXTRA_SUBJECT, subject);
       intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(message));
 
-      // Marks that the email client is being launched.
-      activity.emailClientLaunched = true;
-
       // If starting the chooser throws, native code still receives EMAIL_CLIENT_FINISHED, with
       // false.
       try {
         activity.startActivity(Intent.createChooser(intent, "Email:"));
+        // Marks that the email client was launched, so that onResume reports its end.
+        activity.emailClientLaunched = true;
       }
       catch (Exception ex) {
         NativeBindings.SendNativeMessage("EMAIL_CLIENT_FINISHED", false);

@@ -110,6 +110,7 @@ public class HorqueActivityTest extends RunningGame {
     shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
     send("LAUNCH_EMAILCLIENT", "help@localhost", "Hello", "Hi");
+    controller.pause().resume();
 
     assertEquals(Arrays.asList("message EMAIL_CLIENT_FINISHED [false]"), calls);
   }
