@@ -276,9 +276,11 @@ class NativeMessageHandler extends Handler {
         // Blocks this thread until a debugger attaches.
         android.os.Debug.waitForDebugger();  
         dialog.cancel();
+        activity.openDialogCount--;
       }});
       builder.setNegativeButton("Skip", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int id) {
         dialog.cancel();
+        activity.openDialogCount--;
       }});
       AlertDialog dlg = builder.create();
       dlg.setOwnerActivity(activity);
@@ -311,12 +313,11 @@ class NativeMessageHandler extends Handler {
 
         public CharSequence filter(CharSequence src, int start, int end, Spanned dest, int dstart, int dend)
         {
-          if(isNumeric(src.toString()))
+          if(!bundle.getBoolean("arg3") || isNumeric(src.toString()))
             return src;
           else
           {
-            NativeBindings.PostNativeResult(dest.toString());
-            return null;
+            return "";
           } 
         }
       };
@@ -379,6 +380,7 @@ class NativeMessageHandler extends Handler {
           imm.hideSoftInputFromWindow(inputField.getWindowToken(), 0);                    
 
           NativeBindings.PostNativeResult(inputField.getText().toString());
+          activity.openDialogCount--;
         }
       });
 
@@ -389,6 +391,7 @@ class NativeMessageHandler extends Handler {
 
           // Cancel posts null in place of text.
           NativeBindings.PostNativeResult(null);
+          activity.openDialogCount--;
         }
       });
 

@@ -148,12 +148,15 @@ public class HorqueActivityTest extends RunningGame {
     assertEquals("12", handler.inputField.getText().toString());
     assertEquals("PIN", handler.inputField.getHint().toString());
     assertTrue(handler.inputField.getKeyListener() instanceof DigitsKeyListener);
+    handler.inputField.append("a");
+    assertEquals("12", handler.inputField.getText().toString());
     handler.inputField.setText("123456");
     activity.keyboardDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
 
     assertEquals(Arrays.asList("result 1234"), calls);
     assertFalse(activity.keyboardDialog.isShowing());
+    assertEquals(0, activity.openDialogCount);
   }
 
   @Test
@@ -173,7 +176,8 @@ public class HorqueActivityTest extends RunningGame {
     assertFalse(activity.keyboardDialog.isShowing());
 
     assertEquals(Arrays.asList("result Ann", "result null",
-        "message ON_KEYBOARD_CANCELED [false]"), calls.subList(calls.size() - 3, calls.size()));
+        "message ON_KEYBOARD_CANCELED [false]"), calls);
+    assertEquals(0, activity.openDialogCount);
   }
 
   @Test
