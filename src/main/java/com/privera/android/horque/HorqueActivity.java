@@ -44,10 +44,10 @@ public class HorqueActivity extends Activity {
   String pendingPurchaseId;
 
   /* Plug-ins offered the messages NativeMessageHandler does not handle. */
-  Vector bundleListeners = new Vector();
+  Vector<NativeBundleListener> bundleListeners = new Vector<NativeBundleListener>();
 
   /* Plug-ins attached to this activity. */
-  private Vector plugins = new Vector();
+  private Vector<Object> plugins = new Vector<Object>();
 
   private ProgressBar loadingProgress;
 

@@ -38,7 +38,7 @@ class NativeMessageHandler extends Handler {
   final HorqueActivity activity;
 
   /* Bundles of messages waiting to be processed, keyed by message id. */
-  private LinkedHashMap pendingMessages = new LinkedHashMap();
+  private LinkedHashMap<Integer, Bundle> pendingMessages = new LinkedHashMap<Integer, Bundle>();
   
   /* Id given to the next posted message. */
   private int nextMessageId = Integer.MIN_VALUE; 
@@ -111,15 +111,15 @@ class NativeMessageHandler extends Handler {
    * already elapsed.
    */
   public void dispatchDueMessages() {
-    Vector dueBundles = new Vector();
+    Vector<Bundle> dueBundles = new Vector<Bundle>();
 
     // LinkedHashMap iterates in insertion order, so due messages run in the order they were
     // posted.
     synchronized(this) {
-      Iterator itr = pendingMessages.values().iterator();
+      Iterator<Bundle> itr = pendingMessages.values().iterator();
 
       while(itr.hasNext()) {
-        Bundle bundle = (Bundle)itr.next();
+        Bundle bundle = itr.next();
 
         long timeSincePost = 
           SystemClock.elapsedRealtime() - bundle.getLong("postTime");
@@ -138,7 +138,7 @@ class NativeMessageHandler extends Handler {
     // Bundles are processed after the lock is released and the iteration has ended, so a handler
     // that posts new messages does not change the map mid-iteration.
     for(int i=0; i<dueBundles.size(); i++) {
-      processBundle((Bundle)dueBundles.elementAt(i));
+      processBundle(dueBundles.elementAt(i));
     }
   }
 
@@ -160,7 +160,7 @@ class NativeMessageHandler extends Handler {
       // A missing id means dispatchDueMessages already took and processed this bundle.
       if(pendingMessages.containsKey(msg.what)) {
       
-        bundle = (Bundle)pendingMessages.get(msg.what);
+        bundle = pendingMessages.get(msg.what);
         pendingMessages.remove(msg.what);
       }
     }
@@ -202,7 +202,7 @@ class NativeMessageHandler extends Handler {
       String subject = bundle.getString("arg1");
       String message = bundle.getString("arg2");
 
-      Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+      Intent intent = new Intent(Intent.ACTION_SEND);
       
       // Set the MIME type
       intent.setType("text/html");
@@ -421,9 +421,9 @@ class NativeMessageHandler extends Handler {
       
       // Listeners are asked in list order. The first one that returns true consumes the bundle,
       // and later ones are not asked.
-      for(int listener = 0; (bundleConsumed == false) && listener < activity.bundleListeners.size(); listener++) {
+      for(int listener = 0; !bundleConsumed && listener < activity.bundleListeners.size(); listener++) {
         
-        NativeBundleListener bl = (NativeBundleListener) activity.bundleListeners.get(listener);
+        NativeBundleListener bl = activity.bundleListeners.get(listener);
 
         bundleConsumed = bl.handleBundle(bundle);
       }

@@ -64,6 +64,6 @@ public class ChartboostAdController extends com.chartboost.sdk.q implements Nati
   @Override public boolean a() { return true; }
   @Override public boolean a(View view) { return true; }
   @Override public void b(){ NativeBindings.SendNativeMessage("CHARTBOOST_AD_FAIL"); }
-  @Override public void b(View view) { NativeBindings.SendNativeMessage("CHARTBOOST_AD_CLOSED"); };
-  @Override public void c(View view) { NativeBindings.SendNativeMessage("CHARTBOOST_AD_CLICKED"); };
+  @Override public void b(View view) { NativeBindings.SendNativeMessage("CHARTBOOST_AD_CLOSED"); }
+  @Override public void c(View view) { NativeBindings.SendNativeMessage("CHARTBOOST_AD_CLICKED"); }
 }
